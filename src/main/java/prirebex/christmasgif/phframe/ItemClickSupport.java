@@ -1,0 +1,46 @@
+package prirebex.christmasgif.phframe;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** Makes the items of a RecyclerView tappable: the listener hears the tapped item's adapter position. */
+public class ItemClickSupport {
+    private final RecyclerView recyclerView;
+    private OnItemClickListener onItemClickListener;
+
+    private ItemClickSupport(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        int position = ItemClickSupport.this.recyclerView.getChildAdapterPosition(v);
+                        if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                            onItemClickListener.onItemClicked(ItemClickSupport.this.recyclerView, position, v);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
+    }
+
+    public static ItemClickSupport addTo(RecyclerView view) {
+        return new ItemClickSupport(view);
+    }
+
+    public ItemClickSupport setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+        return this;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClicked(RecyclerView recyclerView, int position, View v);
+    }
+}

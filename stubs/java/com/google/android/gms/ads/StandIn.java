@@ -1,0 +1,41 @@
+/* Stand-in for the Google Mobile Ads SDK (not served here): loads answer "no fill" unless a test turns StandIn.fill on; shows nothing. */
+package com.google.android.gms.ads;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+/** The stand-in's own switch and the behaviour that its ad classes share. */
+public final class StandIn {
+    /** Off: every load answers "no fill". Only a test's own call turns it on. */
+    public static boolean fill = false;
+    /** The activity that the last filled full-screen ad was shown over. */
+    public static Activity shownOver;
+
+    private StandIn() {
+    }
+
+    /** Answers a load on the main thread: loaded with fill on, else "no fill". */
+    public static void answer(final Runnable loaded, final Runnable noFill) {
+        final boolean filled = fill;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                (filled ? loaded : noFill).run();
+            }
+        });
+    }
+
+    public static LoadAdError noFill() {
+        return new LoadAdError(3, "No fill.", "com.google.android.gms.ads");
+    }
+
+    /** A filled full-screen ad reports shown, then dismissed. */
+    public static void show(Activity activity, FullScreenContentCallback callback) {
+        shownOver = activity;
+        if (callback != null) {
+            callback.onAdShowedFullScreenContent();
+            callback.onAdDismissedFullScreenContent();
+        }
+    }
+}
