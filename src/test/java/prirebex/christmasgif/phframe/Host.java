@@ -3,7 +3,6 @@ package prirebex.christmasgif.phframe;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -12,6 +11,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What the device would do for the app, done as the host: its content providers and its main loop. */
@@ -26,7 +26,10 @@ final class Host {
         Robolectric.setupContentProvider(FileProvider.class);
     }
 
-    /** Runs the main loop until the condition holds (background work and network answers included). */
+    /**
+     * Runs the main loop, 10 ms of the clock at a time, until the condition holds (background work and
+     * network answers included).
+     */
     static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
@@ -34,7 +37,7 @@ final class Host {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 }
