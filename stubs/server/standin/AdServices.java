@@ -81,7 +81,7 @@ public final class AdServices implements AutoCloseable {
     }
 
     private MockResponse answer(RecordedRequest request) throws Exception {
-        String path = request.getPath();
+        String path = request.getRequestLine().split(" ")[1];
         String name = path.substring(path.lastIndexOf('/') + 1);
         File icon = new File(ICONS, name);
         if (path.contains("/icons/") && icon.isFile()) {

@@ -45,7 +45,7 @@ public class EditorTest {
 
     @Before
     public void openEditor() throws Exception {
-        Host.createProviders();
+        Host.prepare();
         editor = open(0);
     }
 

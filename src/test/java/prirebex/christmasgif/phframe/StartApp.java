@@ -25,7 +25,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         try (AdServices services = AdServices.start()) {
-            Host.createProviders();
+            Host.prepare();
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             for (int i = 0; intent != null && i < 10; i++) {
