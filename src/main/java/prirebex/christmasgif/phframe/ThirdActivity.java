@@ -521,11 +521,17 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.btnSave:
                 // The first frame is copied into img_old_hover and the hover layer is shown before
-                // LoadData captures both views.
+                // LoadData captures both views. The hover layer was GONE and has no size until the
+                // next layout pass, so LoadData starts after it.
                 bitmap1 = loadBitmapFromView();
                 img_old_hover.setImageBitmap(bitmap1);
                 img_hover.setVisibility(View.VISIBLE);
-                new LoadData().execute();
+                relMainHover.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        new LoadData().execute();
+                    }
+                });
 
 
                 break;

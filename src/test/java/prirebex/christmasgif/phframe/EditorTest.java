@@ -2,7 +2,7 @@ package prirebex.christmasgif.phframe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.StandIn;
 import com.renrolin.select.UtillValue;
 
 import org.junit.Before;
@@ -220,10 +221,13 @@ public class EditorTest {
     }
 
     @Test
-    public void saveWritesATwoFrameGifOfBothLayersAndOpensShare() throws Exception {
+    public void saveWritesATwoFrameGifOfBothLayersAndOpensShareAfterTheInterstitial() throws Exception {
+        StandIn.fill = true;
+        editor = open(0);
         place(100, 100);
         editor.findViewById(R.id.btnSave).performClick();
         Host.until(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertSame(editor, StandIn.shownOver);
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File gif = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),

@@ -30,6 +30,21 @@ public final class StandIn {
         return new LoadAdError(3, "No fill.", "com.google.android.gms.ads");
     }
 
+    /** Answers a full-screen ad's load through its callback: the ad with fill on, else "no fill". */
+    public static <AdT> void load(final AdLoadCallback<AdT> callback, final AdT ad) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                callback.onAdLoaded(ad);
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                callback.onAdFailedToLoad(noFill());
+            }
+        });
+    }
+
     /** A filled full-screen ad reports shown, then dismissed. */
     public static void show(Activity activity, FullScreenContentCallback callback) {
         shownOver = activity;

@@ -8,17 +8,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 public class AdManagerInterstitialAd extends InterstitialAd {
     public static void load(Context context, String adUnitId, AdManagerAdRequest request,
-            final AdManagerInterstitialAdLoadCallback callback) {
-        StandIn.answer(new Runnable() {
-            @Override
-            public void run() {
-                callback.onAdLoaded(new AdManagerInterstitialAd());
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                callback.onAdFailedToLoad(StandIn.noFill());
-            }
-        });
+            AdManagerInterstitialAdLoadCallback callback) {
+        StandIn.load(callback, new AdManagerInterstitialAd());
     }
 }

@@ -15,18 +15,8 @@ public class AppOpenAd {
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdManagerAdRequest request, int orientation,
-            final AppOpenAdLoadCallback loadCallback) {
-        StandIn.answer(new Runnable() {
-            @Override
-            public void run() {
-                loadCallback.onAdLoaded(new AppOpenAd());
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                loadCallback.onAdFailedToLoad(StandIn.noFill());
-            }
-        });
+            AppOpenAdLoadCallback loadCallback) {
+        StandIn.load(loadCallback, new AppOpenAd());
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
