@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +50,16 @@ public class ExitTest {
             assertEquals("Promo App 1", ((TextView) grid.getChildAt(0).findViewById(R.id.appname)).getText().toString());
             grid.getChildAt(2).performClick();
             assertEquals(Uri.parse("market://details?id=example.promo.app3"), shadowOf(exit).getNextStartedActivity().getData());
+            // With no store app, the store's web page opens instead.
+            Uri web = Uri.parse("http://play.google.com/store/apps/details?id=example.promo.app3");
+            ResolveInfo browser = new ResolveInfo();
+            browser.activityInfo = new ActivityInfo();
+            browser.activityInfo.packageName = "example.browser";
+            browser.activityInfo.name = "example.browser.Browse";
+            shadowOf(exit.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
+            shadowOf(exit.getApplication()).checkActivities(true);
+            grid.getChildAt(2).performClick();
+            assertEquals(web, shadowOf(exit).getNextStartedActivity().getData());
 
             RecyclerView again = openExit().findViewById(R.id.ad_exit_recycle_view);
             assertEquals(9, again.getAdapter().getItemCount());
