@@ -83,9 +83,11 @@ public class ShareActivity extends Activity {
                     @Override
                     public void onAdLoaded() {
                         // The container is shown and filled only after a load succeeds, so nothing
-                        // appears if loading fails.
+                        // appears if loading fails. A refresh loads again into the banner already there.
                         adContainerView.setVisibility(View.VISIBLE);
-                        adContainerView.addView(adView);
+                        if (adView.getParent() == null) {
+                            adContainerView.addView(adView);
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -291,6 +293,14 @@ public class ShareActivity extends Activity {
         // A network that is still connecting counts as online here.
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
     public boolean isTablet(Context context) {

@@ -47,6 +47,10 @@ public class SplashPageActivity extends AppCompatActivity {
     public static boolean isShowingAd = false;
     public static final String HOST_URL = "http://adservice.example/lifestyle_adservice/";
     int success = 0;
+    /**
+     * Runs the splash's delayed steps; onDestroy drops those still waiting.
+     */
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,14 +62,13 @@ public class SplashPageActivity extends AppCompatActivity {
     }
 
     /**
-     * When offline, isOnline shows a toast and this method retries every 2000 ms with no limit,
-     * showing one toast per try. When online, the fetch starts, and after 6000 ms the ad is shown
-     * only if it has finished loading by then; a later load is never shown here.
+     * When offline, isOnline shows a toast and this method retries every 2000 ms until the screen
+     * is destroyed, showing one toast per try. When online, the fetch starts, and after 6000 ms the
+     * ad is shown only if it has finished loading by then; a later load is never shown here.
      */
     private void GetAppsData() {
         if (isOnline()) {
             new AdDataStartFetch().execute();
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -73,7 +76,7 @@ public class SplashPageActivity extends AppCompatActivity {
                 }
             }, 6000);
         } else {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     GetAppsData();
@@ -92,6 +95,12 @@ public class SplashPageActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void showAdIfAvailable() {
         if (!isShowingAd && isAdAvailable()) {
             FullScreenContentCallback fullScreenContentCallback =
@@ -106,6 +115,8 @@ public class SplashPageActivity extends AppCompatActivity {
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            // An ad that cannot be shown leads home as a dismissed one does.
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override

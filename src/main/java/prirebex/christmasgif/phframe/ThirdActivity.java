@@ -113,8 +113,10 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // Called when fullscreen content failed to show.
+                        // Called when fullscreen content failed to show; the share screen opens
+                        // as after a dismissal.
                         mInterstitialAd = null;
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override
@@ -136,6 +138,8 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
     DbHelper dbHelper;
     int img_pos;
     ProgressDialog pDialog;
+    /** The two GIF frames, captured on the UI thread before the save runs off it. */
+    Bitmap frameBitmap, hoverBitmap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,8 +192,7 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
             progressDialog.show();
         }
 
-        // The loading dialog is dismissed only in onSuccess; onError leaves it showing, and it is
-        // not cancelable.
+        // The loading dialog is not cancelable; it is dismissed when the frame loads or fails.
         Picasso.get()
                 .load(loveItem.getImage_url())
                 .resize(width, height)
@@ -206,6 +209,9 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void onError(Exception e) {
 
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                     }
                 });
         // The hover layer is loaded now but hidden until btnSave makes it visible for the second
@@ -298,8 +304,12 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     selectedImageUri = data.getData();
 
-                    // The picked content URI is turned into a file path for the cropper.
-                    selectedImageUri = Uri.fromFile(new File(getRealPathFromURI(data.getData())));
+                    // The picked content URI is turned into a file path for the cropper where that
+                    // path can be read; otherwise (scoped storage) the cropper reads the content URI.
+                    String picked = getRealPathFromURI(data.getData());
+                    if (picked != null && new File(picked).canRead()) {
+                        selectedImageUri = Uri.fromFile(new File(picked));
+                    }
                     ImageCropFunction();
                 } catch (Exception e) {
 
@@ -390,7 +400,7 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * With no cursor, the URI's own path is returned. Otherwise the DATA column of the first row
-     * is returned.
+     * is returned, or null where the cursor has no such column.
      */
     public String getRealPathFromURI(Uri contentUri) {
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
@@ -399,7 +409,9 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
         } else {
             cursor.moveToFirst();
             int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            return cursor.getString(index);
+            String path = index < 0 ? null : cursor.getString(index);
+            cursor.close();
+            return path;
         }
     }
 
@@ -435,7 +447,7 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
                 b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             } catch (java.lang.OutOfMemoryError e) {
                 Bitmap oldBitmap = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-                b = Bitmap.createScaledBitmap(oldBitmap, oldBitmap.getWidth() / 4, oldBitmap.getWidth() / 4, false);
+                b = Bitmap.createScaledBitmap(oldBitmap, oldBitmap.getWidth() / 4, oldBitmap.getHeight() / 4, false);
             }
             Canvas c = new Canvas(b);
             v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
@@ -445,7 +457,7 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
                 b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
             } catch (java.lang.OutOfMemoryError e) {
                 Bitmap oldBitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-                b = Bitmap.createScaledBitmap(oldBitmap, oldBitmap.getWidth() / 4, oldBitmap.getWidth() / 4, false);
+                b = Bitmap.createScaledBitmap(oldBitmap, oldBitmap.getWidth() / 4, oldBitmap.getHeight() / 4, false);
             }
 
             Canvas c = new Canvas(b);
@@ -470,7 +482,7 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
                 b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             } catch (java.lang.OutOfMemoryError e) {
                 Bitmap oldBitmap = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-                b = Bitmap.createScaledBitmap(oldBitmap, oldBitmap.getWidth() / 4, oldBitmap.getWidth() / 4, false);
+                b = Bitmap.createScaledBitmap(oldBitmap, oldBitmap.getWidth() / 4, oldBitmap.getHeight() / 4, false);
             }
 
             Canvas c = new Canvas(b);
@@ -484,7 +496,7 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
                 b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
             } catch (java.lang.OutOfMemoryError e) {
                 Bitmap oldBitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-                b = Bitmap.createScaledBitmap(oldBitmap, oldBitmap.getWidth() / 4, oldBitmap.getWidth() / 4, false);
+                b = Bitmap.createScaledBitmap(oldBitmap, oldBitmap.getWidth() / 4, oldBitmap.getHeight() / 4, false);
             }
 
             Canvas c = new Canvas(b);
@@ -539,7 +551,7 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Saving runs off the UI thread. The share screen is opened either by the ad's dismiss
+     * The frames are captured on the UI thread; encoding and writing run off it. The share screen is opened either by the ad's dismiss
      * callback or directly.
      */
     public class LoadData extends AsyncTask<Void, Void, Void> {
@@ -549,6 +561,8 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
             super.onPreExecute();
             pDialog = createSaveDailog(ThirdActivity.this);
             pDialog.show();
+            frameBitmap = loadBitmapFromView();
+            hoverBitmap = loadBitmapFromImageView();
         }
 
         @Override
@@ -592,8 +606,8 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
      * in memory before it is written.
      */
     public byte[] generateGIF() {
-        Bitmap bitmap = loadBitmapFromView();
-        Bitmap bitmap1 = loadBitmapFromImageView();
+        Bitmap bitmap = frameBitmap;
+        Bitmap bitmap1 = hoverBitmap;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
         GifEncoder encoder = new GifEncoder();

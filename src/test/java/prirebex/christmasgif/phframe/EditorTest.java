@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +20,8 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.StandIn;
 import com.renrolin.select.UtillValue;
@@ -107,22 +110,35 @@ public class EditorTest {
     }
 
     @Test
-    public void galleryPhotoIsCroppedAndPlaced() throws Exception {
-        File picked = new File(editor.getFilesDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        editor.gallery.performClick();
-        assertFalse(LoveItem.appopen);
-        Intent pick = shadowOf(editor).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    public void aFrameThatFailsToLoadStillClosesTheLoadingDialog() throws Exception {
+        ContentValues missing = new ContentValues();
+        missing.put("image_url", "file:///android_asset/missing.png");
+        new DbHelper(editor).getWritableDatabase().update("frames", missing, null, null);
+        open(0);
+    }
 
-        Intent crop = shadowOf(editor).getNextStartedActivity();
-        Activity cropper = Robolectric.buildActivity(com.theartofdev.edmodo.cropper.CropImageActivity.class, crop).setup().get();
-        cropper.findViewById(android.R.id.button1).performClick();
-        shadowOf(editor).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        assertEquals(2f, topPhoto()[2] / topPhoto()[3], 0.05f);
+    /** A file Uri, then a content Uri without a file path (as under scoped storage). */
+    @Test
+    public void galleryPhotoIsCroppedAndPlaced() throws Exception {
+        File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "picked.png");
+        picked.getParentFile().mkdirs();
+        for (float ratio : new float[]{2f, 0.5f}) {
+            try (FileOutputStream out = new FileOutputStream(picked)) {
+                Bitmap.createBitmap((int) (100 * ratio), 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Uri photo = ratio > 1 ? Uri.fromFile(picked) : FileProvider.getUriForFile(editor, "prirebex.christmasgif.phframe.provider", picked);
+            editor.gallery.performClick();
+            assertFalse(LoveItem.appopen);
+            Intent pick = shadowOf(editor).getNextStartedActivity();
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+
+            Intent crop = shadowOf(editor).getNextStartedActivity();
+            Activity cropper = Robolectric.buildActivity(com.theartofdev.edmodo.cropper.CropImageActivity.class, crop).setup().get();
+            cropper.findViewById(android.R.id.button1).performClick();
+            shadowOf(editor).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+            assertEquals(ratio, topPhoto()[2] / topPhoto()[3], 0.05f);
+        }
     }
 
     @Test

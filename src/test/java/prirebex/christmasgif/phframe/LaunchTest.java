@@ -12,11 +12,14 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
+import com.google.android.gms.ads.StandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,14 +48,30 @@ public class LaunchTest {
     }
 
     @Test
-    public void offlineSplashShowsAToastEveryTwoSecondsAndStays() {
+    public void anAppOpenAdThatFailsToShowStillLeadsHome() throws Exception {
+        try (AdServices services = AdServices.start()) {
+            StandIn.fill = true;
+            StandIn.showFails = true;
+            SplashPageActivity splash = Robolectric.buildActivity(SplashPageActivity.class).setup().get();
+            Host.until(splash::isAdAvailable);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertEquals(TapToStartActivity.class.getName(),
+                    shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void offlineSplashShowsAToastEveryTwoSecondsUntilItIsLeft() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        SplashPageActivity splash = Robolectric.buildActivity(SplashPageActivity.class).setup().get();
+        ActivityController<SplashPageActivity> controller = Robolectric.buildActivity(SplashPageActivity.class).setup();
         assertEquals("Please check your internet connetion", ShadowToast.getTextOfLatestToast());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(4, ShadowToast.shownToastCount());
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        controller.destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(4, ShadowToast.shownToastCount());
     }
 }

@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.StandIn;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +60,10 @@ public class ShareTest {
         Host.until(() -> share.myGif_Disp.getDrawable() != null);
         FrameLayout banner = share.findViewById(R.id.ad_view_container);
         assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(1, banner.getChildCount());
+        // A refresh loads the banner again.
+        ((AdManagerAdView) banner.getChildAt(0)).loadAd(new AdManagerAdRequest.Builder().build());
+        shadowOf(getMainLooper()).idle();
         assertEquals(1, banner.getChildCount());
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

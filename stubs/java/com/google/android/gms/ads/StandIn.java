@@ -9,6 +9,8 @@ import android.os.Looper;
 public final class StandIn {
     /** Off: every load answers "no fill". Only a test's own call turns it on. */
     public static boolean fill = false;
+    /** On: a filled full-screen ad fails to show, as an expired one does. Only a test's own call turns it on. */
+    public static boolean showFails = false;
     /** The activity that the last filled full-screen ad was shown over. */
     public static Activity shownOver;
 
@@ -45,8 +47,14 @@ public final class StandIn {
         });
     }
 
-    /** A filled full-screen ad reports shown, then dismissed. */
+    /** A filled full-screen ad reports shown, then dismissed; with showFails on, it reports that it failed to show. */
     public static void show(Activity activity, FullScreenContentCallback callback) {
+        if (showFails) {
+            if (callback != null) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(0, "The ad could not be shown.", "com.google.android.gms.ads"));
+            }
+            return;
+        }
         shownOver = activity;
         if (callback != null) {
             callback.onAdShowedFullScreenContent();

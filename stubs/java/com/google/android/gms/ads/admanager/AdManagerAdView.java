@@ -30,6 +30,11 @@ public class AdManagerAdView extends View {
         this.adListener = adListener;
     }
 
+    /** Releases the banner: its listener hears no more answers. */
+    public void destroy() {
+        adListener = null;
+    }
+
     public void loadAd(AdManagerAdRequest request) {
         StandIn.answer(new Runnable() {
             @Override
