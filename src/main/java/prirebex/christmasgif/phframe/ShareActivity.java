@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -46,10 +47,10 @@ public class ShareActivity extends Activity {
      * Returns true if the package manager knows the given package; the returned info is discarded.
      * It also returns false for a package hidden from this app by package visibility rules.
      */
-    private boolean appInstalledOrNot(String str) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager packageManager = getPackageManager();
         try {
-            packageManager.getPackageInfo(str, 1);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -57,8 +58,8 @@ public class ShareActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (isTablet(getApplicationContext())) {
             setContentView(R.layout.share_activity);
         } else {
@@ -149,12 +150,12 @@ public class ShareActivity extends Activity {
                         Toast.makeText(getApplicationContext(), "No Internet Connection...", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/gif");
                     // The subject is the view's tag under the R.string.app_name key; if there is
                     // no such tag, the extra is null.
-                    intent.putExtra("android.intent.extra.SUBJECT", (String) view.getTag(R.string.app_name));
-                    intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File((Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + LoveItem.app_name + File.separator + name))));
+                    intent.putExtra(Intent.EXTRA_SUBJECT, (String) view.getTag(R.string.app_name));
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File((Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + LoveItem.app_name + File.separator + name))));
                     pm = view.getContext().getPackageManager();
                     // pm and activityList are fields, and every handler overwrites them on each
                     // tap.
@@ -168,7 +169,7 @@ public class ShareActivity extends Activity {
                             intent.addCategory(Intent.CATEGORY_LAUNCHER);
                             // setFlags replaces any flags already on the intent rather than adding
                             // to them.
-                            intent.setFlags(270532608);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             intent.setComponent(componentName);
                             view.getContext().startActivity(intent);
                             return;
@@ -190,16 +191,16 @@ public class ShareActivity extends Activity {
                     }
                     // The shared shareIntent field is rebuilt on every tap, so no extras,
                     // categories or component from an earlier share carry over.
-                    ShareActivity.this.shareIntent = new Intent("android.intent.action.SEND");
+                    ShareActivity.this.shareIntent = new Intent(Intent.ACTION_SEND);
                     ShareActivity.this.shareIntent.setType("image/gif");
-                    ShareActivity.this.shareIntent.putExtra("android.intent.extra.SUBJECT", (String) view.getTag(R.string.app_name));
+                    ShareActivity.this.shareIntent.putExtra(Intent.EXTRA_SUBJECT, (String) view.getTag(R.string.app_name));
                     Uri uriForFile = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File((Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + LoveItem.app_name + File.separator + name)));
-                    ShareActivity.this.shareIntent.putExtra("android.intent.extra.STREAM", uriForFile);
+                    ShareActivity.this.shareIntent.putExtra(Intent.EXTRA_STREAM, uriForFile);
                     for (ResolveInfo resolveInfo : view.getContext().getPackageManager().queryIntentActivities(ShareActivity.this.shareIntent, 0)) {
                         if (resolveInfo.activityInfo.name.contains("instagram")) {
                             ComponentName componentName = new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name);
                             ShareActivity.this.shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                            ShareActivity.this.shareIntent.setFlags(270532608);
+                            ShareActivity.this.shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             ShareActivity.this.shareIntent.setComponent(componentName);
                             view.getContext().startActivity(ShareActivity.this.shareIntent);
                             return;
@@ -218,18 +219,18 @@ public class ShareActivity extends Activity {
                         Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    ShareActivity.this.shareIntent = new Intent("android.intent.action.SEND");
+                    ShareActivity.this.shareIntent = new Intent(Intent.ACTION_SEND);
                     ShareActivity.this.shareIntent.setType("image/gif");
-                    ShareActivity.this.shareIntent.putExtra("android.intent.extra.SUBJECT", (String) view.getTag(R.string.app_name));
+                    ShareActivity.this.shareIntent.putExtra(Intent.EXTRA_SUBJECT, (String) view.getTag(R.string.app_name));
                     Uri uriForFile = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File((Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + LoveItem.app_name + File.separator + name)));
-                    ShareActivity.this.shareIntent.putExtra("android.intent.extra.STREAM", uriForFile);
+                    ShareActivity.this.shareIntent.putExtra(Intent.EXTRA_STREAM, uriForFile);
                     pm = view.getContext().getPackageManager();
                     activityList = pm.queryIntentActivities(ShareActivity.this.shareIntent, 0);
                     for (ResolveInfo resolveInfo : activityList) {
                         if (resolveInfo.activityInfo.name.contains("twitter")) {
                             ComponentName componentName = new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name);
                             ShareActivity.this.shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                            ShareActivity.this.shareIntent.setFlags(270532608);
+                            ShareActivity.this.shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             ShareActivity.this.shareIntent.setComponent(componentName);
                             view.getContext().startActivity(ShareActivity.this.shareIntent);
                             return;
@@ -248,18 +249,18 @@ public class ShareActivity extends Activity {
                         Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    shareIntent = new Intent("android.intent.action.SEND");
+                    shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/gif");
-                    shareIntent.putExtra("android.intent.extra.SUBJECT", (String) view.getTag(R.string.app_name));
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, (String) view.getTag(R.string.app_name));
                     Uri uriForFile = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File((Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + LoveItem.app_name + File.separator + name)));
-                    shareIntent.putExtra("android.intent.extra.STREAM", uriForFile);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uriForFile);
                     pm = view.getContext().getPackageManager();
                     activityList = pm.queryIntentActivities(shareIntent, 0);
                     for (ResolveInfo resolveInfo : activityList) {
                         if (resolveInfo.activityInfo.name.contains("whatsapp")) {
                             ComponentName componentName = new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name);
                             shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                            shareIntent.setFlags(270532608);
+                            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             shareIntent.setComponent(componentName);
                             view.getContext().startActivity(shareIntent);
                             return;
@@ -275,9 +276,9 @@ public class ShareActivity extends Activity {
         rel_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/gif");
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File((Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + LoveItem.app_name + File.separator + name))));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File((Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + LoveItem.app_name + File.separator + name))));
                 startActivity(Intent.createChooser(intent, "Share Image"));
             }
         });
@@ -291,7 +292,7 @@ public class ShareActivity extends Activity {
 
     public boolean isOnline() {
         // A network that is still connecting counts as online here.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -304,9 +305,9 @@ public class ShareActivity extends Activity {
     }
 
     public boolean isTablet(Context context) {
-        // screenLayout & 15 keeps the screen-size bits, and 3 and 4 are the large and extra-large
-        // size classes. For example, a phone reporting size 2 (normal) returns false.
-        return ((context.getResources().getConfiguration().screenLayout & 15) == 4) || ((context.getResources().getConfiguration().screenLayout & 15) == 3);
+        // The size bits of screenLayout must be the large or extra-large size class. For example, a
+        // phone reporting normal size returns false.
+        return ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) || ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
     }
 
     List<ResolveInfo> activityList;
