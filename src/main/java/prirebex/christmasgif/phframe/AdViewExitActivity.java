@@ -53,12 +53,12 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.adview_layout_exit);
         mContext = this;
         // Must run after the layout is set, because it looks views up with findViewById.
-        setContentView();
+        setUpViews();
     }
 
-    private void setContentView() {
-        txt_nav=(TextView)findViewById(R.id.txt_nav);
-        txt_privacyPolicy=(TextView)findViewById(R.id.txt_exit_privacy);
+    private void setUpViews() {
+        txt_nav=findViewById(R.id.txt_nav);
+        txt_privacyPolicy=findViewById(R.id.txt_exit_privacy);
         Spanned strHTML = Html.fromHtml(PrireBex_Const.PRIVACY_POLICY1);
         txt_privacyPolicy.setText(strHTML);
         txt_privacyPolicy.setOnClickListener(new View.OnClickListener() {
@@ -69,8 +69,8 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
                 startActivity(in);
             }
         });
-        btnYes = (Button) findViewById(R.id.btnyes);
-        btnNo = (Button) findViewById(R.id.btnno);
+        btnYes = findViewById(R.id.btnyes);
+        btnNo = findViewById(R.id.btnno);
 
         btnYes.setOnClickListener(this);
         btnNo.setOnClickListener(this);
@@ -114,9 +114,9 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
 
     private void showAd() {
         // Re-reads the shared list so the same path works after a fetch has stored it.
-        boolean isAdPresent = (arrAdData = TapToStartActivity.AdData.getArrAdDataExit()).size() > 0 ? true : false;
+        boolean isAdPresent = (arrAdData = TapToStartActivity.AdData.getArrAdDataExit()).size() > 0;
         if (isAdPresent) {
-            ad_exit_recycle_view = (RecyclerView) findViewById(R.id.ad_exit_recycle_view);
+            ad_exit_recycle_view = findViewById(R.id.ad_exit_recycle_view);
             ad_exit_recycle_view.setHasFixedSize(true);
             ad_exit_recycle_view.setLayoutFrozen(true);
             // Three columns; with at most 9 ads that is up to three rows.
