@@ -79,7 +79,7 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
     RelativeLayout bdv2, bdv3;
 
     SharedPreferences sharedPreference;
-    com.renrolin.select.PhotoSortrView ps;
+    PhotoSortrView ps;
     String name;
     InterstitialAd mInterstitialAd;
     /**
@@ -170,9 +170,8 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
         gif_frames = dbHelper.getLoveGIF(img_pos);
 
 
-        LoveItem loveItem = new LoveItem();
         // Only the first row is used; an empty result for img_pos throws here.
-        loveItem = gif_frames.get(0);
+        LoveItem loveItem = gif_frames.get(0);
         trans = findViewById(R.id.trans);
         imgBack = findViewById(R.id.imgBack);
         img_hover = findViewById(R.id.imgBackHover);
@@ -229,7 +228,7 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
         bdv3 = findViewById(R.id.bdv3);
         photoSorter = findViewById(R.id.photosortr1);
         // The frame index is handed to PhotoSortrView, which becomes the only child of rel.
-        ps = new com.renrolin.select.PhotoSortrView(getApplicationContext(), null, photoSorter, bdv2, bdv3, frame);
+        ps = new PhotoSortrView(getApplicationContext(), null, photoSorter, bdv2, bdv3, frame);
         rel.removeAllViews();
         rel.addView(ps);
         gallery = findViewById(R.id.gallery);
@@ -359,7 +358,6 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Uri tempUri = Uri.parse(destinationFile.getPath());
                 // mFileTemp now points at the camera file, so startCropImage and the later
                 // REQUEST_CODE_CROP_IMAGE decode both use it.
                 mFileTemp = destinationFile;
@@ -606,15 +604,13 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
      * in memory before it is written.
      */
     public byte[] generateGIF() {
-        Bitmap bitmap = frameBitmap;
-        Bitmap bitmap1 = hoverBitmap;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
         GifEncoder encoder = new GifEncoder();
         encoder.start(bos);
         encoder.setDelay(100000);
-        encoder.addFrame(bitmap);
-        encoder.addFrame(bitmap1);
+        encoder.addFrame(frameBitmap);
+        encoder.addFrame(hoverBitmap);
         encoder.finish();
         return bos.toByteArray();
     }
@@ -623,7 +619,6 @@ public class ThirdActivity extends AppCompatActivity implements View.OnClickList
         // The name has one-second resolution, so two saves within the same second write the same
         // file.
         name = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_GIF";
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // The file goes to Downloads/<LoveItem.app_name>/<name>.gif.
         File application_name_dir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS) + "/" + LoveItem.app_name + "/");
