@@ -49,7 +49,7 @@ public class TapToStartActivity extends AppCompatActivity {
             }
         });
         IntentFilter filter = new IntentFilter("ACTION_CLOSE");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(closeReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(closeReceiver, filter);
